@@ -37,7 +37,7 @@ public class PostRemoteLogsWebService extends WebService {
     /** Override Methods **/
     @Override
     public void execute() {
-        wsImplementation.executePost(wsUrl, queryParams, null, requestObject, RemoteLogResource.class, new WebServiceListener() {
+        wsImplementation.executePost(wsUrl, null, queryParams, requestObject, RemoteLogResource.class, new WebServiceListener() {
             @Override
             public void onCompletion(Object response, AppError error) {
                 completed(response, error);
