@@ -90,7 +90,8 @@ public class BackendServer {
         Reply reply;
         synchronized (this) {
             reply = route(exchange.getRequestMethod() + " " + path[0], path, query,
-                    body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                    body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(),
+                    patientOf(exchange.getRequestHeaders().getFirst("Authorization")));
         }
         byte[] answer = new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -100,10 +101,20 @@ public class BackendServer {
         }
     }
 
-    private Reply route(String request, String[] path, JsonObject query, JsonObject body) {
+    /** The patient whose token the "Bearer" header sends, or null. */
+    private JsonObject patientOf(String authorization) {
+        for (JsonElement patient : data.getAsJsonArray("patients")) {
+            if (("Bearer " + patient.getAsJsonObject().get("token").getAsString()).equals(authorization)) {
+                return patient.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Reply route(String request, String[] path, JsonObject query, JsonObject body, JsonObject patient) {
         if (request.equals("POST passwords") && path.length == 1) {
-            for (JsonElement patient : data.getAsJsonArray("patients")) {
-                if (patient.getAsJsonObject().get("email").equals(body.get("email"))) {
+            for (JsonElement known : data.getAsJsonArray("patients")) {
+                if (known.getAsJsonObject().get("email").equals(body.get("email"))) {
                     passwordResets.add(body);
                     return new Reply(201, body);
                 }
@@ -125,6 +136,26 @@ public class BackendServer {
             body.add("parameters", query);
             remoteLogs.add(body);
             return new Reply(201, body);
+        }
+        if (request.startsWith("GET episodes") || request.startsWith("POST exercise-sets")) {
+            if (patient == null) return error(401, 401, "No valid session.");
+        }
+        if (request.equals("GET episodes") && path.length == 1) {
+            return new Reply(200, patient.get("episodes"));
+        }
+        if (request.equals("POST exercise-sets") && path.length == 3 && path[2].equals("workouts")) {
+            for (JsonElement episode : patient.getAsJsonArray("episodes")) {
+                JsonElement sets = episode.getAsJsonObject().get("exerciseSets");
+                for (JsonElement set : sets.isJsonArray() ? sets.getAsJsonArray() : new JsonArray()) {
+                    JsonObject exerciseSet = set.getAsJsonObject();
+                    if (exerciseSet.get("objectId").getAsString().equals(path[1])) {
+                        exerciseSet.add("lastExerciseTime", body.get("finished"));
+                        exerciseSet.addProperty("workoutsToday", exerciseSet.get("workoutsToday").getAsInt() + 1);
+                        return new Reply(201, body);
+                    }
+                }
+            }
+            return error(404, 1118482, "No such exercise set.");
         }
         return error(404, 404, "No such endpoint.");
     }

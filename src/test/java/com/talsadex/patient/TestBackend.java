@@ -22,11 +22,12 @@ public final class TestBackend {
 
     private static BackendServer server;
 
-    /** Starts the stand-in once and stores its address and, unless null, the session token. */
+    /** Starts a new stand-in over its own data and stores its address and, unless null, the session token. */
     public static void connect(String sessionToken) throws IOException {
-        if (server == null) {
-            server = BackendServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(0);
         connect(server, sessionToken);
     }
 
