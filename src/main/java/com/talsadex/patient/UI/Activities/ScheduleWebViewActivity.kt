@@ -181,6 +181,10 @@ class ScheduleWebViewActivity : IHH_BaseActivity() {
                         ).show()
                     }
                     0 -> {
+                        // Only a workout that the server took expires the data and counts the
+                        // set as completed.
+                        TherapyManager.getSharedInstance().expireTherapyData()
+                        UserAppSettingsManager.getSharedInstance().addExerciseSetCompleted(exerciseSet?.objectId)
                         activity.finish()
                     }
                     else -> {
@@ -192,9 +196,5 @@ class ScheduleWebViewActivity : IHH_BaseActivity() {
                 }
             }, 1500)
         }
-        // These run as soon as the request is started, not after it answers, so they happen even
-        // when it fails.
-        TherapyManager.getSharedInstance().expireTherapyData()
-        UserAppSettingsManager.getSharedInstance().addExerciseSetCompleted(exerciseSet?.objectId)
     }
 }
