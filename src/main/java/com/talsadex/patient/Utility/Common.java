@@ -7,6 +7,11 @@ import android.content.DialogInterface;
 import com.talsadex.patient.PatientApplication;
 import com.talsadex.patient.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Helpers shared by the screens.
  */
@@ -44,5 +49,33 @@ public class Common {
                                                 String neutralText, DialogInterface.OnClickListener neutralListener) {
         return customAlertDialog(context, title, message, positiveText, positiveListener, negativeText,
                 negativeListener, neutralText, neutralListener, true);
+    }
+
+    /** Today's date plus the given days, in the given format. */
+    public static String getFutureDateByAddingDays(int days, SimpleDateFormat dateFormat) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return dateFormat.format(calendar.getTime());
+    }
+
+    /** "no more activities" reads "No More Activities". */
+    public static String capitalizeFirstLetterOfEachWord(String text) {
+        StringBuilder capitalized = new StringBuilder(text.length());
+        boolean wordStart = true;
+        for (char c : text.toCharArray()) {
+            capitalized.append(wordStart ? Character.toUpperCase(c) : c);
+            wordStart = Character.isWhitespace(c);
+        }
+        return capitalized.toString();
+    }
+
+    /** The date as the API writes a day, such as "2026-12-16". */
+    public static String getDateString(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /** The image address with the query parameter that asks the server to redirect to the file. */
+    public static String getRedirectQueryParamUrl(String url) {
+        return url + (url.contains("?") ? "&" : "?") + "redirect=true";
     }
 }

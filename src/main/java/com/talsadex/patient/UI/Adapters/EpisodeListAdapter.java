@@ -881,7 +881,7 @@ public class EpisodeListAdapter extends SectionHeaderBaseAdapter {
                 doughnutValue = scale.intValue();
                 graphPercentage = 100;
             } else {
-                doughnutValue = Math.round(value.getMeasureValue().floatValue() * value.getMeasureScale().intValue());
+                doughnutValue = Math.round(value.getMeasureValue().floatValue() * scale.intValue());
                 if (doughnutValue > scale.intValue()) doughnutValue = scale.intValue();
                 graphPercentage = (int) (((double)doughnutValue / (double)scale.intValue()) * 100);
             }
