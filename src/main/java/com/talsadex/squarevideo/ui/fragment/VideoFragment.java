@@ -174,6 +174,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
             closeButton.setText(R.string.text_done);
         }
         resetFlashMode();
+
+        // The recent button shows a still of the newest recording in the target directory.
+        files = new File(getActivity().getFilesDir(), getArguments().getString(TARGET_DIRECTORY_KEY)).listFiles();
+        if (files != null && files.length > 0) {
+            File newest = files[0];
+            for (File file : files) {
+                if (file.lastModified() > newest.lastModified()) newest = file;
+            }
+            new ExtractStillAtTimeIntervalTask().execute(newest.getPath());
+        }
     }
 
     @Override
@@ -951,7 +961,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
                 // Release runs in finally so the retriever is freed whether or not frame
                 // extraction threw.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up
             }
         }
