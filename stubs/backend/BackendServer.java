@@ -137,7 +137,7 @@ public class BackendServer {
             remoteLogs.add(body);
             return new Reply(201, body);
         }
-        if (request.startsWith("GET episodes") || request.startsWith("POST exercise-sets")) {
+        if (request.equals("GET episodes") || request.equals("POST exercise-sets")) {
             if (patient == null) return error(401, 401, "No valid session.");
         }
         if (request.equals("GET episodes") && path.length == 1) {
