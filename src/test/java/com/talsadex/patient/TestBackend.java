@@ -8,7 +8,9 @@ import android.os.Looper;
 import com.talsadex.patient.Manager.UserSessionManager;
 import com.talsadex.patient.WebService.Common.WebServiceImplementation;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -29,6 +31,14 @@ public final class TestBackend {
         }
         server = BackendServer.start(0);
         connect(server, sessionToken);
+    }
+
+    /** Starts a new stand-in whose one patient, signed in, has no episodes and so no exercise sets. */
+    public static void connectToPatientWithoutEpisodes() throws IOException {
+        server.stop();
+        server = BackendServer.start(0, new ByteArrayInputStream(("{\"brands\": {}, \"patients\": [{\"email\": "
+                + "\"pat.lee@example.com\", \"token\": \"" + PATIENT_TOKEN + "\", \"episodes\": []}]}").getBytes(StandardCharsets.UTF_8)));
+        connect(server, PATIENT_TOKEN);
     }
 
     public static void connect(BackendServer backend, String sessionToken) {

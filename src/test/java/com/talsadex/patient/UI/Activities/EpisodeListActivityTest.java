@@ -31,15 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeListActivityTest {
@@ -112,15 +108,8 @@ public class EpisodeListActivityTest {
 
     @Test
     public void showsTheEmptyLayoutWithoutEpisodes() throws Exception {
-        BackendServer noEpisodes = BackendServer.start(0, new ByteArrayInputStream(("{\"brands\": {}, \"patients\": "
-                + "[{\"email\": \"pat.lee@example.com\", \"token\": \"token-pat-lee\", \"episodes\": []}]}")
-                .getBytes(StandardCharsets.UTF_8)));
-        try {
-            TestBackend.connect(noEpisodes, TestBackend.PATIENT_TOKEN);
-            launch();
-        } finally {
-            noEpisodes.stop();
-        }
+        TestBackend.connectToPatientWithoutEpisodes();
+        launch();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("You have no therapies yet.", text(item(0), R.id.episode_item_no_therapies_label));
     }

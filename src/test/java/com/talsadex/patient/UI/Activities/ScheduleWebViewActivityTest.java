@@ -28,13 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleWebViewActivityTest {
@@ -92,15 +88,8 @@ public class ScheduleWebViewActivityTest {
 
     @Test
     public void aRefusedWorkoutShowsTheFailureToastAndRecordsNothing() throws Exception {
-        BackendServer noSets = BackendServer.start(0, new ByteArrayInputStream(("{\"brands\": {}, \"patients\": "
-                + "[{\"email\": \"pat.lee@example.com\", \"token\": \"token-pat-lee\", \"episodes\": []}]}")
-                .getBytes(StandardCharsets.UTF_8)));
-        try {
-            TestBackend.connect(noSets, TestBackend.PATIENT_TOKEN);
-            confirmDone(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            noSets.stop();
-        }
+        TestBackend.connectToPatientWithoutEpisodes();
+        confirmDone(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(activity.getString(R.string.finish_workout_failure_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
