@@ -72,7 +72,7 @@ public class DoughnutGraphView extends View {
         int percentage = doughnutPercentage == null ? 0 : doughnutPercentage;
         canvas.drawArc(ringBounds, -90, 360f * percentage / 100, false, ringPaint);
 
-        textPaint.setColor(darkStyle ? Color.WHITE : Color.BLACK);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(ringSide / 5);
         String value = (doughnutValue == null ? 0 : doughnutValue) + "/" + (doughnutMaxValue == null ? "-" : doughnutMaxValue);
         canvas.drawText(value, ringBounds.centerX(), ringBounds.centerY() + textPaint.getTextSize() / 3, textPaint);
