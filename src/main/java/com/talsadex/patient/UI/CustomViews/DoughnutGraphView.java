@@ -29,6 +29,7 @@ public class DoughnutGraphView extends View {
         this.darkStyle = darkStyle;
         ringPaint.setStyle(Paint.Style.STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setColor(Color.BLACK);
     }
 
     public void setupView(int percentage, int value, Integer maxValue, String title) {
@@ -72,7 +73,6 @@ public class DoughnutGraphView extends View {
         int percentage = doughnutPercentage == null ? 0 : doughnutPercentage;
         canvas.drawArc(ringBounds, -90, 360f * percentage / 100, false, ringPaint);
 
-        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(ringSide / 5);
         String value = (doughnutValue == null ? 0 : doughnutValue) + "/" + (doughnutMaxValue == null ? "-" : doughnutMaxValue);
         canvas.drawText(value, ringBounds.centerX(), ringBounds.centerY() + textPaint.getTextSize() / 3, textPaint);
