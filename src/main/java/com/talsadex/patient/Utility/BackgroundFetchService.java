@@ -101,8 +101,13 @@ public class BackgroundFetchService extends Service {
             Intent intent = new Intent(this, BackgroundFetchService.class);
 
             // Request code 0 and the same explicit intent give an equal PendingIntent on every
-            // run, so the new alarm replaces any earlier one instead of adding to it.
-            alarmIntent = PendingIntent.getService(this, 0, intent, 0);
+            // run, so the new alarm replaces any earlier one instead of adding to it. From Android 8
+            // an alarm may start a service from the background only as a foreground service.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                alarmIntent = PendingIntent.getForegroundService(this, 0, intent, 0);
+            } else {
+                alarmIntent = PendingIntent.getService(this, 0, intent, 0);
+            }
 
             // Next fetch in one hour.
             alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 60 * 1000, alarmIntent);

@@ -51,6 +51,8 @@ public class BackgroundFetchServiceTest {
                 && scheduled.get(0).getTriggerAtMs() < hourAhead + 60_000);
         assertEquals(BackgroundFetchService.class.getName(),
                 shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
+        // From Android 8 an alarm from the background may start only a foreground service.
+        assertTrue(shadowOf(scheduled.get(0).operation).isForegroundServiceIntent());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 

@@ -43,9 +43,7 @@ public class EpisodeListActivity extends IHH_BaseActivity implements EpisodeList
                 @Override
                 public void onCompletion(AppError error) {
                     adapter.setEpisodes(TherapyManager.getSharedInstance().getEpisodes());
-                    // Set again rather than notified: a header recycled from the empty layout has
-                    // no episode holder for the adapter to reuse.
-                    listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 }
             });
         }

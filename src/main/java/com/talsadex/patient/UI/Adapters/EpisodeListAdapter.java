@@ -124,10 +124,10 @@ public class EpisodeListAdapter extends SectionHeaderBaseAdapter {
     public View getSectionHeaderView(int i, View convertView, ViewGroup viewGroup) {
         View currentView = convertView;
         // A new holder is made on every call. In the empty-state branch it is never stored, and
-        // the empty layout is inflated fresh each time.
+        // the empty layout is inflated fresh each time, so a recycled empty layout has no holder.
         EpisodeViewHolder viewHolder = new EpisodeViewHolder();
         if(episodes != null && episodes.size() > 0) {
-            if (currentView == null) {
+            if (currentView == null || currentView.getTag() == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 currentView = inflater.inflate(R.layout.list_item_episode, viewGroup, false);
 
@@ -644,7 +644,8 @@ public class EpisodeListAdapter extends SectionHeaderBaseAdapter {
         lastExercise.set(Calendar.SECOND, 0);
         lastExercise.set(Calendar.MILLISECOND, 0);
 
-        return (currentTime.getTimeInMillis() - lastExercise.getTimeInMillis())/ (24 * 60 * 60 * 1000);
+        // Rounded, because a day across a daylight-saving change is 23 or 25 hours long.
+        return Math.round((currentTime.getTimeInMillis() - lastExercise.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
     }
 
     private void setNextWorkoutTimeForExerciseSet(TextView label, IHHAPI_ExerciseSet exerciseSet, TextView nextScheduledDays) {
@@ -1047,6 +1048,10 @@ public class EpisodeListAdapter extends SectionHeaderBaseAdapter {
                     actionButton.setPadding(0,0,0,0);
                 }
                 actionButton.setAllCaps(false);
+                // A recycled view may have hidden the button or left it yellow and blinking.
+                actionButton.setVisibility(View.VISIBLE);
+                actionButton.setBackgroundResource(R.drawable.blue_button_rounded_corner_background);
+                actionButton.clearAnimation();
             } else {
                 actionButton.setText(context.getResources().getString(R.string.virtual_visit));
                 if (episode.isVirtualVisitsAllowed()) {

@@ -115,6 +115,22 @@ public class EpisodeListActivityTest {
     }
 
     @Test
+    public void aRecycledHeaderShowsItsNewEpisodeAfterTheEmptyLayoutOrAHiddenActionButton() throws Exception {
+        TestBackend.connectToPatientWithoutEpisodes();
+        launch();
+        View empty = item(0);
+        TestBackend.connect(TestBackend.PATIENT_TOKEN);
+        TherapyManager.getSharedInstance().expireTherapyData();
+        controller.pause().resume();
+        TestBackend.waitFor(() -> TherapyManager.getSharedInstance().getEpisodes() != null);
+        assertEquals("Knee rehabilitation", text(list.getAdapter().getView(0, empty, list), R.id.episode_item_episode_name));
+
+        View knee = list.getAdapter().getView(0, item(3), list);
+        assertEquals("My Progress", text(knee, R.id.episode_button_action));
+        assertEquals(View.VISIBLE, knee.findViewById(R.id.episode_button_action).getVisibility());
+    }
+
+    @Test
     public void darkStyleShowsTheDoughnutGraphsAndTheMotivationText() throws Exception {
         PatientApplication.getPreferences().edit().putBoolean(UserAppSettingsManager.DARK_STYLE_KEY, true).commit();
         launch();
