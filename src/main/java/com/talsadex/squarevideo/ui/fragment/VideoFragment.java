@@ -208,14 +208,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
 
     private void setupCamera() {
         View flashView = getView().findViewById(R.id.flash);
-        // Requires myCamera opened in initializeViews or restartPreview. The flash button is shown
-        // only when the current mode is supported by the open camera.
+        // Reads myCamera opened in initializeViews or restartPreview; with none open it does
+        // nothing. The flash button is shown only when the current mode is supported by it.
+        if (myCamera == null) return;
         List<String> supportedFlashModes = myCamera.getParameters().getSupportedFlashModes();
 
         if (supportedFlashModes != null  && supportedFlashModes.contains(mFlashMode)) {
             // Restores the default flash mode for the clinic flag, so a torch toggled on one
             // camera is reset after a flip.
             resetFlashMode();
+            setupFlashMode();
             flashView.setVisibility(View.VISIBLE);
         } else {
             flashView.setVisibility(View.GONE);
@@ -342,13 +344,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
      * @param view View to render the camera.
      */
     private void initializeViews(final View view) {
-        // Opening can fail. A toast is shown, but the surface view and sizes below still use the
-        // result.
+        // Opening can fail. Then a toast is shown and the screen, which has nothing to record
+        // with, is finished.
         myCamera = getCameraInstance(mCameraID);
         determineDisplayOrientation();
 
         if (myCamera == null) {
             Toast.makeText(getActivity(), "Failed to get Camera", Toast.LENGTH_LONG).show();
+            getActivity().finish();
+            return;
         }
 
         // The constructor also assigns the outer myCamera field.
@@ -456,6 +460,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
     public void onPause() {
         super.onPause();
 
+        // A recording in progress or paused is stopped with its timer, so its file is complete
+        // and Done shows it for review.
+        if (isRecording || recordingPaused) {
+            recordTimer.stopTimer();
+            stopRecording();
+            isRecording = false;
+            recordingPaused = false;
+        }
         // The recorder is released before the camera because releaseMediaRecorder locks myCamera.
         // releaseCamera nulls that field, which onResume then uses to reopen the camera.
         releaseMediaRecorder();
@@ -511,11 +523,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
      */
     private Camera getCameraInstance(int facingID) {
         try {
-            // The result is stored in the static field. If open throws, the earlier value of that
-            // field is returned, so this returns null only when no open has ever succeeded.
+            // The result is stored in the static field. If open throws, null is returned.
             camera = Camera.open(facingID);
         } catch (Exception exception) {
             System.out.println(exception);
+            camera = null;
         }
 
         return camera;
@@ -531,6 +543,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
         checkIfFolderPresent(targetDirectory);
         CamcorderProfile camcorderProfile;
         myCamera = getCameraInstance(mCameraID);
+        if (myCamera == null) return false;
 
         if (isGrayScaleEnabled) {
             applyGrayScaleEffect();
@@ -581,11 +594,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
         mediaRecorder.setProfile(camcorderProfile);
 
         // Step 4: Set output file
-        systemTimeInMillis = System.currentTimeMillis() % 1000;
+        systemTimeInMillis = System.currentTimeMillis();
         // The files dir and target directory are joined by plain concatenation, so the target
         // directory needs its own leading separator. For example, "/videos" gives
-        // <filesDir>/videos/432.mp4, matching the folder created by checkIfFolderPresent. The
-        // static videoPath below must stay identical to this path.
+        // <filesDir>/videos/1700000000432.mp4, matching the folder created by
+        // checkIfFolderPresent. The static videoPath below must stay identical to this path.
         mediaRecorder.setOutputFile(getActivity().getFilesDir() + getArguments().getString(TARGET_DIRECTORY_KEY) + "/" + systemTimeInMillis + ".mp4");
         videoPath = getActivity().getFilesDir() + getArguments().getString(TARGET_DIRECTORY_KEY) + "/" + systemTimeInMillis + ".mp4";
 
@@ -729,6 +742,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
         if (requestCode == SELECT_VIDEO_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
             Uri intentVideo = data.getData();
             String videoPath = getRealPathFromURI(getActivity(), intentVideo);
+            if (videoPath == null) return;
 
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction()
@@ -748,8 +762,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
             // finally even when the query or read throws.
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            // A provider with no cursor, no DATA column or no row gives no path.
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) return null;
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -808,7 +823,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
                     startRecording();
                 }
             } catch (Exception e) {
+                // Nothing records, so the screen is not marked recording and no timer starts.
                 e.printStackTrace();
+                return;
             }
 
             isRecording = true;
@@ -825,10 +842,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
 
         // Prepare MediaRecorder (returns false if not successful)
         if (!prepareMediaRecorder()) {
-            // If prepare fails, the activity is finished. Execution still continues to the start
-            // call below.
+            // If prepare fails, the activity is finished and nothing is started.
             Toast.makeText(getActivity(), "Fail in prepareMediaRecorder()!\n - Ended -", Toast.LENGTH_LONG).show();
             getActivity().finish();
+            throw new IllegalStateException("prepareMediaRecorder failed");
         }
 
         if (shouldSupportPause()) {
@@ -898,7 +915,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
 
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         // Orientation is always read from the back-facing camera's info, whichever camera is open.
-        // The result is applied to myCamera, so myCamera must be non-null here.
+        // The result is applied to myCamera when one is open.
         Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
 
         // Clockwise rotation from natural orientation in degrees (e.g. 90 = "rotate device by 90 degree clockwise so that the screen is back in natural orientation")
@@ -932,7 +949,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Rec
         // of a negative left operand. For example, sensor orientation 90 with ROTATION_270 gives
         // (90 - 270 + 360) % 360 = 180, and orientation 90 with ROTATION_90 gives 0.
         displayOrientation = (cameraInfo.orientation - degrees + 360) % 360;
-        myCamera.setDisplayOrientation(displayOrientation);
+        if (myCamera != null) myCamera.setDisplayOrientation(displayOrientation);
     }
 
     private void extractStillAtTimeInterval(String videoPath) {

@@ -34,10 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -46,7 +51,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
 
+    private ActivityController<VideoCaptureActivity> controller;
     private VideoCaptureActivity activity;
+
+    /** A camera that another app holds while inUse is set. */
+    @Implements(Camera.class)
+    public static class ShadowCameraInUse extends ShadowCamera {
+        static boolean inUse;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (inUse) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -69,7 +87,8 @@ public class VideoFragmentTest {
                 .putExtra(VideoCaptureActivity.EXTRA_TARGET_DIRECTORY, "/videos")
                 .putExtra(VideoCaptureActivity.EXTRA_ACTIVITY_NAME, "Knee squat")
                 .putExtra(VideoCaptureActivity.EXTRA_ORTHODONTICS_CLINIC, orthodonticsClinic);
-        activity = Robolectric.buildActivity(VideoCaptureActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoCaptureActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -106,6 +125,7 @@ public class VideoFragmentTest {
         assertEquals("Off", text(R.id.auto_flash_icon));
         assertEquals("Done", text(R.id.video_capture_close));
 
+        long start = System.currentTimeMillis();
         // The host hands a volume key on to the fragment, which records as on a tap.
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(shownFragment(), "mediaRecorder"));
@@ -113,6 +133,8 @@ public class VideoFragmentTest {
         String output = recorder.getOutputPath();
         assertTrue(output, output.startsWith(activity.getFilesDir() + "/videos/") && output.endsWith(".mp4"));
         assertEquals(output, VideoFragment.videoPath);
+        // Each recording is named by its start time, so it never overwrites an earlier one.
+        assertTrue(output, Long.parseLong(new File(output).getName().replace(".mp4", "")) >= start);
         tick(2);
         assertEquals("00:02", text(R.id.videoCaptureTimer));
 
@@ -128,6 +150,41 @@ public class VideoFragmentTest {
         Fragment review = shownFragment();
         assertTrue(review instanceof VideoReviewFragment);
         assertEquals(output, shadowOf((VideoView) review.getView()).getVideoPath());
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingEndsTheRecordingAndItsTimer() {
+        launch(false);
+        click(R.id.video_capture_record);
+        tick(2);
+        controller.pause();
+        tick(2);
+        assertEquals("00:02", text(R.id.videoCaptureTimer));
+        controller.resume();
+        click(R.id.video_capture_record);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING,
+                shadowOf((MediaRecorder) ReflectionHelpers.getField(shownFragment(), "mediaRecorder")).getState());
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraInUse.class)
+    public void withoutACameraTheScreenSaysSoAndEnds() {
+        ShadowCameraInUse.inUse = true;
+        launch(false);
+        assertEquals("Failed to get Camera", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+
+        // Another app takes the camera while the screen is in the background.
+        ShadowCameraInUse.inUse = false;
+        launch(false);
+        controller.pause();
+        ShadowCameraInUse.inUse = true;
+        controller.resume();
+        click(R.id.video_capture_record);
+        assertEquals("Fail in prepareMediaRecorder()!\n - Ended -", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        tick(1);
+        assertEquals("00:00", text(R.id.videoCaptureTimer));
     }
 
     @Test
