@@ -442,14 +442,14 @@ public class EpisodeListAdapter extends SectionHeaderBaseAdapter {
 
             if (episode.getExerciseSets() != null &&
                     !episode.getExerciseSets().isEmpty()) {
-                int textTusleSize = 20;
+                int textTitleSize = 20;
                 int textContentSize = 15;
                 int textColorScheduledTime = R.color.text_next_change_color;
 
                 viewHolder.nextScheduledValue.setTextColor(context.getResources().getColor(textColorScheduledTime));
 
                 Fonts.setFont(context, viewHolder.nextScheduledValue, 4);
-                viewHolder.nextScheduledValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textTusleSize);
+                viewHolder.nextScheduledValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textTitleSize);
                 viewHolder.nextScheduledLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textContentSize);
                 viewHolder.nextScheduledDays.setTextSize(TypedValue.COMPLEX_UNIT_SP, textContentSize);
                 LinearLayout.LayoutParams paramsActivity = (LinearLayout.LayoutParams) viewHolder.exerciseSetProgress.getLayoutParams();
