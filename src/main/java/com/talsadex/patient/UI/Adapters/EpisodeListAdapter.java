@@ -787,10 +787,10 @@ public class EpisodeListAdapter extends SectionHeaderBaseAdapter {
             // This value is in seconds, the hour count times 3600, and is added as
             // Calendar.SECOND. With the fixed 2 hours it is 7200, so the set unlocks 2 hours after
             // the last exercise time.
-            final int milliSecs = (int)(hoursToDisableExerciseSetAfterCompletingForFrequency(Integer.parseInt(exerciseSet.getFrequency())) * 60 * 60);
+            final int cooldownSeconds = (int)(hoursToDisableExerciseSetAfterCompletingForFrequency(Integer.parseInt(exerciseSet.getFrequency())) * 60 * 60);
             Calendar cal = Calendar.getInstance();
             cal.setTime(exerciseSet.getLastExerciseTime());
-            cal.add(Calendar.SECOND, milliSecs);
+            cal.add(Calendar.SECOND, cooldownSeconds);
 
             Date currentDate = new Date();
             isAllowed = currentDate.after(cal.getTime());
