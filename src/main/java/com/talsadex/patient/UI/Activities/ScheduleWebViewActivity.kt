@@ -95,8 +95,8 @@ class ScheduleWebViewActivity : IHH_BaseActivity() {
 
         // Only the first exercise's feedbackData is used; if it is null or empty nothing loads and
         // the indicator shown above stays visible.
-        if (exerciseSet != null && exerciseSet!!.exercises[0] != null && ((exerciseSet!!.exercises[0] as IHHAPI_Exercise).feedbackData != null && (exerciseSet!!.exercises[0] as IHHAPI_Exercise).feedbackData.isNotEmpty())){
-            val exercise:IHHAPI_Exercise = exerciseSet!!.exercises[0] as IHHAPI_Exercise
+        if (exerciseSet != null && exerciseSet!!.exercises[0] != null && (exerciseSet!!.exercises[0].feedbackData != null && exerciseSet!!.exercises[0].feedbackData.isNotEmpty())){
+            val exercise:IHHAPI_Exercise = exerciseSet!!.exercises[0]
             binding.cogsworthWebview.loadUrl(Common.getCogsWorthURl(exercise.feedbackData))
         }
 
