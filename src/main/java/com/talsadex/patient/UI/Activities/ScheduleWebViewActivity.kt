@@ -160,11 +160,11 @@ class ScheduleWebViewActivity : IHH_BaseActivity() {
         // Without an exercise set the confirmation just closes and nothing is recorded.
         if (exerciseSet == null) return
         // Reuse the workout in progress if there is one
-        val w:IHHAPI_Workout = exerciseSet?.currentWorkout ?: IHHAPI_Workout()
-        w.finished =  Date()
+        val workout:IHHAPI_Workout = exerciseSet?.currentWorkout ?: IHHAPI_Workout()
+        workout.finished =  Date()
         finishProgressDialog.show()
         val activity = this@ScheduleWebViewActivity
-        TherapyManager.getSharedInstance().createWorkoutForExerciseSet(exerciseSet, w) {
+        TherapyManager.getSharedInstance().createWorkoutForExerciseSet(exerciseSet, workout) {
             Log.d("WorkoutActivity", "Workout created.")
             // Posting to the main-looper handler runs the dialog and activity calls on the UI
             // thread after a 1500 ms pause, whatever thread the callback uses.
