@@ -110,7 +110,7 @@ public class BackgroundFetchService extends Service {
             }
 
             // Next fetch in one hour.
-            alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 60 * 1000, alarmIntent);
+            alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, alarmIntent);
 
             // The flag is set only after the alarm is armed. While it is true, further calls do
             // nothing.
